@@ -42,7 +42,7 @@ public class test4 {
 	public static void main(String[] args) throws UnsupportedEncodingException,
 			IOException {
 		
-		URL url = Class.class.getResource("/images/6da4251fgw1dveuj7oijtj.jpg");
+		URL url = test4.class.getResource("/images/6da4251fgw1dveuj7oijtj.jpg");
 		final ImageIcon imageIcon = new ImageIcon(url);
 		
 		
