@@ -320,7 +320,7 @@ public class test4 {
 			throws UnsupportedEncodingException, IOException {
 		HttpClient client = new HttpClient();
 		PostMethod post = new PostMethod(
-				"http://gbk.sms.webchinese.cn");
+				System.getProperty("sms.url", "http://gbk.sms.webchinese.cn"));
 		post.addRequestHeader("Content-Type",
 				"application/x-www-form-urlencoded;charset=gbk");// 在头文件中设置转码
 		NameValuePair[] data = { new NameValuePair("Uid", "******"),
