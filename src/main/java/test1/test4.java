@@ -115,7 +115,7 @@ public class test4 {
 				if (!(keychar >= '0' && keychar <= '9')
 						&& e.getKeyCode() != KeyEvent.VK_BACK_SPACE)
 					jTextField.setText("");
-				if (length > 11) {
+				else if (length > 11) {
 					jTextField.setText(jTextField.getText().substring(0,
 							length - 1));
 				}

@@ -3,14 +3,18 @@ package test1;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Point;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.InvocationTargetException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.Permission;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
@@ -21,6 +25,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,11 +76,33 @@ public class test4Test {
 		return find(frame.getContentPane(), c -> name.equals(c.getName()));
 	}
 
-	static void click(Component c) {
-		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+	// 像真实事件一样在事件线程上派发，监听器抛出的异常包在 InvocationTargetException 里
+	static void dispatch(AWTEvent e) throws Exception {
+		SwingUtilities.invokeAndWait(() -> ((Component) e.getSource()).dispatchEvent(e));
 	}
 
-	void send(String phoneText, String msgText) {
+	static void mouse(Component c, int id) throws Exception {
+		dispatch(new MouseEvent(c, id, 0, 0, 1, 1, 1, false));
+	}
+
+	static void click(Component c) throws Exception {
+		mouse(c, MouseEvent.MOUSE_CLICKED);
+	}
+
+	void type(String keys) throws Exception {
+		for (char key : keys.toCharArray()) {
+			dispatch(new KeyEvent(phone, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, key));
+			dispatch(new KeyEvent(phone, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.getExtendedKeyCodeForChar(key), key));
+		}
+	}
+
+	static void waitForFocus(Component c) throws InterruptedException {
+		for (int i = 0; i < 50 && !c.isFocusOwner(); i++)
+			Thread.sleep(100);
+		assertTrue(c.isFocusOwner());
+	}
+
+	void send(String phoneText, String msgText) throws Exception {
 		phone.setText(phoneText);
 		msg.setText(msgText);
 		click(find(frame.getContentPane(), c -> c instanceof JButton));
@@ -99,7 +126,71 @@ public class test4Test {
 	}
 
 	@Test
-	public void remindsOfMissingPhoneAndText() {
+	public void dragMovesWindowByPointerTravel() throws Exception {
+		Point from = frame.getLocation();
+		// 在没有控件的橙色空白处按下并拖动
+		dispatch(new MouseEvent(frame, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 280, from.x + 10, from.y + 280, 1, false,
+				MouseEvent.BUTTON1));
+		dispatch(new MouseEvent(frame, MouseEvent.MOUSE_DRAGGED, 0, 0, 40, 300, from.x + 40, from.y + 300, 1, false,
+				MouseEvent.BUTTON1));
+		assertEquals(new Point(from.x + 30, from.y + 20), frame.getLocation());
+	}
+
+	@Test
+	public void phoneFieldTakesAtMostElevenDigits() throws Exception {
+		type("138");
+		assertEquals("138", phone.getText());
+		type("a");
+		assertEquals("", phone.getText());
+		type("138001380001");
+		assertEquals("13800138000", phone.getText());
+		type("x");
+		assertEquals("", phone.getText());
+
+		msg.requestFocus();
+		waitForFocus(msg);
+		click(find(frame.getContentPane(), c -> c instanceof JLabel && "发送号码:".equals(((JLabel) c).getText())));
+		waitForFocus(phone);
+	}
+
+	@Test
+	public void minimiseLabelGrowsAndIconifies() throws Exception {
+		Component into = named("隐藏");
+		mouse(into, MouseEvent.MOUSE_ENTERED);
+		assertEquals(new Color(0, 139, 69), into.getForeground());
+		assertEquals(15, into.getFont().getSize());
+		click(into);
+		assertEquals(Frame.ICONIFIED, frame.getExtendedState());
+	}
+
+	@Test
+	public void closeLabelTurnsRedAndEndsProgram() throws Exception {
+		Component x = named("关闭");
+		mouse(x, MouseEvent.MOUSE_ENTERED);
+		assertEquals(Color.red, x.getForeground());
+		assertEquals(15, x.getFont().getSize());
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			click(x);
+			fail("the program did not end");
+		} catch (InvocationTargetException e) {
+			assertEquals("exit 0", e.getCause().getMessage());
+		} finally {
+			System.setSecurityManager(null);
+		}
+	}
+
+	@Test
+	public void remindsOfMissingPhoneAndText() throws Exception {
 		send("", "");
 		assertRemind("输入电话号码和短信内容", Color.red);
 		send("13800138000", "");
