@@ -110,10 +110,9 @@ public class test4 {
 			}
 
 			public void keyReleased(KeyEvent e) {
-				char keychar = e.getKeyChar();
 				int length = jTextField.getText().length();
-				if (!(keychar >= '0' && keychar <= '9')
-						&& e.getKeyCode() != KeyEvent.VK_BACK_SPACE)
+				// 打出数字以外的字时清空；方向键、Shift、Delete 等不打字的键不动号码
+				if (!jTextField.getText().matches("[0-9]*"))
 					jTextField.setText("");
 				else if (length > 11) {
 					jTextField.setText(jTextField.getText().substring(0,
@@ -227,7 +226,8 @@ public class test4 {
 
 						remind += SendMsg(jTextField.getText(), msg.getText());
 					} catch (IOException e1) {
-
+						remindlabei.setForeground(Color.red);
+						remind += "发送失败";
 						e1.printStackTrace();
 					}
 				}
@@ -329,17 +329,20 @@ public class test4 {
 				new NameValuePair("smsText", msg) };
 		post.setRequestBody(data);
 
-		client.executeMethod(post);
-		Header[] headers = post.getResponseHeaders();
-		int statusCode = post.getStatusCode();
-		System.out.println("statusCode:" + statusCode);
-		for (Header h : headers) {
-			System.out.println(h.toString());
+		try {
+			client.executeMethod(post);
+			Header[] headers = post.getResponseHeaders();
+			int statusCode = post.getStatusCode();
+			System.out.println("statusCode:" + statusCode);
+			for (Header h : headers) {
+				System.out.println(h.toString());
+			}
+			// 网关的回答是 GBK 编码
+			String result = new String(post.getResponseBody(), "gbk");
+			return result;
+		} finally {
+			post.releaseConnection();
 		}
-		String result = new String(post.getResponseBodyAsString()
-				.getBytes("gbk"));
-		post.releaseConnection();
-		return result;
 
 	}
 

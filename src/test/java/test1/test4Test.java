@@ -140,6 +140,9 @@ public class test4Test {
 	public void phoneFieldTakesAtMostElevenDigits() throws Exception {
 		type("138");
 		assertEquals("138", phone.getText());
+		// 不打字的键（方向键）不清空号码
+		dispatch(new KeyEvent(phone, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
+		assertEquals("138", phone.getText());
 		type("a");
 		assertEquals("", phone.getText());
 		type("138001380001");
@@ -214,12 +217,16 @@ public class test4Test {
 		System.setProperty("sms.url", "http://127.0.0.1:" + gateway.getAddress().getPort());
 		try {
 			send("13800138000", "你好，明天见");
+			gateway.stop(0);
+			assertRemind("42", Color.cyan);
+			// 网关连不上时红色提示发送失败
+			send("13800138000", "你好");
+			assertRemind("发送失败", Color.red);
 		} finally {
 			gateway.stop(0);
 			System.clearProperty("sms.url");
 		}
 		assertEquals("13800138000", form.get("smsMob"));
 		assertEquals("你好，明天见", form.get("smsText"));
-		assertRemind("42", Color.cyan);
 	}
 }
