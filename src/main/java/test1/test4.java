@@ -181,8 +181,8 @@ public class test4 {
 		jButton.setBounds(125, 230, 60, 20);
 		jButton.setBackground(new Color(255, 228, 225));
 		jButton.setFocusPainted(false);
-		final JLabel remindlabei = new JLabel();
-		remindlabei.setBounds(jButton.getLocation().x - 100,
+		final JLabel remindLabel = new JLabel();
+		remindLabel.setBounds(jButton.getLocation().x - 100,
 				jButton.getLocation().y - 10, 150, 100);
 		jButton.addMouseListener(new MouseListener() {
 
@@ -219,31 +219,31 @@ public class test4 {
 				}
 
 				if (i > 0) {
-					remindlabei.setForeground(Color.red);
+					remindLabel.setForeground(Color.red);
 				} else {
-					remindlabei.setForeground(Color.cyan);
+					remindLabel.setForeground(Color.cyan);
 					try {
 
 						remind += SendMsg(jTextField.getText(), msg.getText());
 					} catch (IOException e1) {
-						remindlabei.setForeground(Color.red);
+						remindLabel.setForeground(Color.red);
 						remind += "发送失败";
 						e1.printStackTrace();
 					}
 				}
-				remindlabei.setText(remind);
+				remindLabel.setText(remind);
 			}
 		});
 
-		final JLabel x = new JLabel("X");
-		x.setForeground(new Color(178, 34, 34));
-		x.setCursor(new Cursor(Cursor.HAND_CURSOR));
-		x.setBounds(jButton.getLocation().x + 57, jButton.getLocation().y + 10,
+		final JLabel closeLabel = new JLabel("X");
+		closeLabel.setForeground(new Color(178, 34, 34));
+		closeLabel.setCursor(new Cursor(Cursor.HAND_CURSOR));
+		closeLabel.setBounds(jButton.getLocation().x + 57, jButton.getLocation().y + 10,
 				150, 100);
-		x.setFont(new Font("", 0, 12));
-		x.setName("关闭");
+		closeLabel.setFont(new Font("", 0, 12));
+		closeLabel.setName("关闭");
 
-		x.addMouseListener(new MouseListener() {
+		closeLabel.addMouseListener(new MouseListener() {
 
 			public void mouseReleased(MouseEvent e) {
 
@@ -254,13 +254,13 @@ public class test4 {
 			}
 
 			public void mouseExited(MouseEvent e) {
-				x.setForeground(new Color(178, 34, 34));
-				x.setFont(new Font("", 0, 11));
+				closeLabel.setForeground(new Color(178, 34, 34));
+				closeLabel.setFont(new Font("", 0, 11));
 			}
 
 			public void mouseEntered(MouseEvent e) {
-				x.setForeground(Color.red);
-				x.setFont(new Font("", 0, 15));
+				closeLabel.setForeground(Color.red);
+				closeLabel.setFont(new Font("", 0, 15));
 			}
 
 			public void mouseClicked(MouseEvent e) {
@@ -269,15 +269,15 @@ public class test4 {
 			
 		});
 
-		final JLabel into = new JLabel("─");
-		into.setForeground(new Color(0, 238, 0));
-		into.setCursor(new Cursor(Cursor.HAND_CURSOR));
-		into.setBounds(jButton.getLocation().x + 37,
+		final JLabel hideLabel = new JLabel("─");
+		hideLabel.setForeground(new Color(0, 238, 0));
+		hideLabel.setCursor(new Cursor(Cursor.HAND_CURSOR));
+		hideLabel.setBounds(jButton.getLocation().x + 37,
 				jButton.getLocation().y + 10, 150, 100);
-		into.setFont(new Font("", 0, 11));
-		into.setName("隐藏");
+		hideLabel.setFont(new Font("", 0, 11));
+		hideLabel.setName("隐藏");
 
-		into.addMouseListener(new MouseListener() {
+		hideLabel.addMouseListener(new MouseListener() {
 
 			public void mouseReleased(MouseEvent e) {
 
@@ -288,13 +288,13 @@ public class test4 {
 			}
 
 			public void mouseExited(MouseEvent e) {
-				into.setForeground(new Color(0, 238, 0));
-				into.setFont(new Font("", 0, 11));
+				hideLabel.setForeground(new Color(0, 238, 0));
+				hideLabel.setFont(new Font("", 0, 11));
 			}
 
 			public void mouseEntered(MouseEvent e) {
-				into.setForeground(new Color(0, 139, 69));
-				into.setFont(new Font("", 0, 15));
+				hideLabel.setForeground(new Color(0, 139, 69));
+				hideLabel.setFont(new Font("", 0, 15));
 
 			}
 
@@ -304,9 +304,9 @@ public class test4 {
 			
 		});
 
-		content.add(x);
-		content.add(into);
-		content.add(remindlabei);
+		content.add(closeLabel);
+		content.add(hideLabel);
+		content.add(remindLabel);
 		content.add(jButton);
 		content.add(jTextField);
 		content.add(phonename);

@@ -158,20 +158,20 @@ public class test4Test {
 
 	@Test
 	public void minimiseLabelGrowsAndIconifies() throws Exception {
-		Component into = named("隐藏");
-		mouse(into, MouseEvent.MOUSE_ENTERED);
-		assertEquals(new Color(0, 139, 69), into.getForeground());
-		assertEquals(15, into.getFont().getSize());
-		click(into);
+		Component hideLabel = named("隐藏");
+		mouse(hideLabel, MouseEvent.MOUSE_ENTERED);
+		assertEquals(new Color(0, 139, 69), hideLabel.getForeground());
+		assertEquals(15, hideLabel.getFont().getSize());
+		click(hideLabel);
 		assertEquals(Frame.ICONIFIED, frame.getExtendedState());
 	}
 
 	@Test
 	public void closeLabelTurnsRedAndEndsProgram() throws Exception {
-		Component x = named("关闭");
-		mouse(x, MouseEvent.MOUSE_ENTERED);
-		assertEquals(Color.red, x.getForeground());
-		assertEquals(15, x.getFont().getSize());
+		Component closeLabel = named("关闭");
+		mouse(closeLabel, MouseEvent.MOUSE_ENTERED);
+		assertEquals(Color.red, closeLabel.getForeground());
+		assertEquals(15, closeLabel.getFont().getSize());
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(Permission perm) {
@@ -183,7 +183,7 @@ public class test4Test {
 			}
 		});
 		try {
-			click(x);
+			click(closeLabel);
 			fail("the program did not end");
 		} catch (InvocationTargetException e) {
 			assertEquals("exit 0", e.getCause().getMessage());
