@@ -170,14 +170,14 @@ public class test4 {
 		msg.setName("内容");
 		JScrollPane jScrollPane = new JScrollPane(msg);
 		jScrollPane.setBounds(5, 40, 180, 180);
-		msg.setFont(new Font("", 0, 16));
+		msg.setFont(new Font("", Font.PLAIN, 16));
 		msg.setForeground(new Color(139, 34, 82));
 		jScrollPane.getViewport().setOpaque(false);
 		jScrollPane
 				.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		jScrollPane.getVerticalScrollBar().setUI(new DemoScrollBarUI());
 		JButton jButton = new JButton("发送");
-		jButton.setFont(new Font("fasong", 0, 10));
+		jButton.setFont(new Font("fasong", Font.PLAIN, 10));
 		jButton.setBounds(125, 230, 60, 20);
 		jButton.setBackground(new Color(255, 228, 225));
 		jButton.setFocusPainted(false);
@@ -240,7 +240,7 @@ public class test4 {
 		closeLabel.setCursor(new Cursor(Cursor.HAND_CURSOR));
 		closeLabel.setBounds(jButton.getLocation().x + 57, jButton.getLocation().y + 10,
 				150, 100);
-		closeLabel.setFont(new Font("", 0, 12));
+		closeLabel.setFont(new Font("", Font.PLAIN, 12));
 		closeLabel.setName("关闭");
 
 		closeLabel.addMouseListener(new MouseListener() {
@@ -255,12 +255,12 @@ public class test4 {
 
 			public void mouseExited(MouseEvent e) {
 				closeLabel.setForeground(new Color(178, 34, 34));
-				closeLabel.setFont(new Font("", 0, 11));
+				closeLabel.setFont(new Font("", Font.PLAIN, 11));
 			}
 
 			public void mouseEntered(MouseEvent e) {
 				closeLabel.setForeground(Color.red);
-				closeLabel.setFont(new Font("", 0, 15));
+				closeLabel.setFont(new Font("", Font.PLAIN, 15));
 			}
 
 			public void mouseClicked(MouseEvent e) {
@@ -274,7 +274,7 @@ public class test4 {
 		hideLabel.setCursor(new Cursor(Cursor.HAND_CURSOR));
 		hideLabel.setBounds(jButton.getLocation().x + 37,
 				jButton.getLocation().y + 10, 150, 100);
-		hideLabel.setFont(new Font("", 0, 11));
+		hideLabel.setFont(new Font("", Font.PLAIN, 11));
 		hideLabel.setName("隐藏");
 
 		hideLabel.addMouseListener(new MouseListener() {
@@ -289,12 +289,12 @@ public class test4 {
 
 			public void mouseExited(MouseEvent e) {
 				hideLabel.setForeground(new Color(0, 238, 0));
-				hideLabel.setFont(new Font("", 0, 11));
+				hideLabel.setFont(new Font("", Font.PLAIN, 11));
 			}
 
 			public void mouseEntered(MouseEvent e) {
 				hideLabel.setForeground(new Color(0, 139, 69));
-				hideLabel.setFont(new Font("", 0, 15));
+				hideLabel.setFont(new Font("", Font.PLAIN, 15));
 
 			}
 
