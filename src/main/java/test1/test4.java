@@ -338,8 +338,7 @@ public class test4 {
 				System.out.println(h.toString());
 			}
 			// 网关的回答是 GBK 编码
-			String result = new String(post.getResponseBody(), "gbk");
-			return result;
+			return new String(post.getResponseBody(), "gbk");
 		} finally {
 			post.releaseConnection();
 		}
